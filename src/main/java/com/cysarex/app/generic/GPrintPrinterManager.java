@@ -76,12 +76,12 @@ public class GPrintPrinterManager
     			{
     				if(wait_index > 300)
     				{
-    					Log.secE("GenericPrintService", "GPrintPrinterManager : getLanguage : waiting timeout!");
+    					Log.e("GenericPrintService", "GPrintPrinterManager : getLanguage : waiting timeout!");
     					break;
     				}
     				else
     				{
-    					Log.secD("GenericPrintService", "GPrintPrinterManager : getLanguage : waiting..." + wait_index);
+    					Log.d("GenericPrintService", "GPrintPrinterManager : getLanguage : waiting..." + wait_index);
     					wait_index++;
     					try
     					{
@@ -150,8 +150,12 @@ public class GPrintPrinterManager
     
     public PaperSizeList getMediaSizes()
 	{
-    	// This is stub
 		PaperSizeList containerList = new PaperSizeList();
+		// A network printer's sizes come from SNMP; the fixed list below is for the rest.
+		if(UpdateMediaSize(containerList) == 0)
+		{
+			return containerList;
+		}
 		
 		// Sizes are in pixels at 300 dpi, e.g. Letter is 8.5 × 300 = 2550 by 11 × 300 = 3300.
 		containerList.addPaper("A4", 2480, 3507);
@@ -209,7 +213,7 @@ public class GPrintPrinterManager
                 	
                 	if(i == 3 && val == 1)
                 	{
-                		containerList.addPaper("B5", 2149, 3035);
+                		containerList.addPaper("JISB5", 2149, 3035);
                 	}
                 	
                 	if(i == 4 && val == 1)
@@ -256,12 +260,12 @@ public class GPrintPrinterManager
     			{
     				if(wait_index > 300)
     				{
-    					Log.secE("GenericPrintService", "GPrintPrinterManager : getLanguage : waiting timeout!");
+    					Log.e("GenericPrintService", "GPrintPrinterManager : getLanguage : waiting timeout!");
     					break;
     				}
     				else
     				{
-    					Log.secD("GenericPrintService", "GPrintPrinterManager : getLanguage : waiting..." + wait_index);
+    					Log.d("GenericPrintService", "GPrintPrinterManager : getLanguage : waiting..." + wait_index);
     					wait_index++;
     					try
     					{
@@ -447,11 +451,11 @@ public class GPrintPrinterManager
 				{
 					if(wait_timeout > 300)
 					{
-						Log.secE("GenericPrintService", "GPrintPrinterManager : searchPrinterThread : waiting timeout!");
+						Log.e("GenericPrintService", "GPrintPrinterManager : searchPrinterThread : waiting timeout!");
 						return;
 					}
 					
-					Log.secD("GenericPrintService", "GPrintPrinterManager : searchPrinterThread : waiting..." + wait_timeout);
+					Log.d("GenericPrintService", "GPrintPrinterManager : searchPrinterThread : waiting..." + wait_timeout);
 					
 					wait_timeout ++;
 					

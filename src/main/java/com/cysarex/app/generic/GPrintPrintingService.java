@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -83,6 +84,7 @@ public class GPrintPrintingService extends Service {
         mRefPaperTypeList.addPaper("Thick");
         mRefPaperTypeList.addPaper("Thin");
         mAppContext = getBaseContext();
+        GPrintCommon.setContext(mAppContext);
 
         // Binding runs on its own thread, so mGPBSService may still be null when clients call in.
         // createPrinterInstance() and PrintThread wait for it.
@@ -110,7 +112,7 @@ public class GPrintPrintingService extends Service {
 						// Watchdog: cancel the job when the backend has not called back for too long
 						if(mLastCallbackTime>0) {
 							if (mLastCallbackTime + INTERVAL_FOR_WATCHDOG < System.currentTimeMillis()) {
-								Log.secE("GenericPrintService", "GPrintPrintingManager : time over!!! Kill print backend : mLastCallbackTime :" + mLastCallbackTime);
+								Log.e("GenericPrintService", "GPrintPrintingManager : time over!!! Kill print backend : mLastCallbackTime :" + mLastCallbackTime);
 								// Pending ticks are removed before cancelling so the watchdog does
 								// not fire again for the same job.
 								mHandler.removeMessages(2);
@@ -820,8 +822,16 @@ public class GPrintPrintingService extends Service {
 				}
 			};
 
-			// Bind the generic Print backend service
-			bindService(new Intent(BIND_GENERIC_PRINT_SERVICE), mGPBSConnection, Context.BIND_AUTO_CREATE);
+			// Bind the generic Print backend service. A service intent must be explicit, so the
+			// action is resolved to the installed backend's component first.
+			Intent backendIntent = new Intent(BIND_GENERIC_PRINT_SERVICE);
+			ResolveInfo backend = getPackageManager().resolveService(backendIntent, 0);
+			if(backend != null) {
+				backendIntent.setComponent(new ComponentName(backend.serviceInfo.packageName, backend.serviceInfo.name));
+				bindService(backendIntent, mGPBSConnection, Context.BIND_AUTO_CREATE);
+			} else {
+				Log.e("GenericPrintService", "GPrintPrintingService : BindServiceThread : no print backend installed");
+			}
 		}
 	}
 

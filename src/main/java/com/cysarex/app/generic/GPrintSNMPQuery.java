@@ -469,9 +469,10 @@ public class GPrintSNMPQuery {
   // Returns 1 if the host answers with an OID under the Printer MIB, 0 otherwise
   public int getPrinterStatus(String ip)
   {
-    // Does not call StartSnmp. Every exception, including a null session, ends in 0.
+    // Every exception ends in 0.
     int ret_val = 0;
     try {
+      StartSnmp();
       InetAddress inetAddress = InetAddress.getByName(ip);
 
       UdpAddress targetAddress = new UdpAddress(inetAddress, 161);

@@ -1,0 +1,3 @@
+package com.cysarex.app.print.ipc;
+
+parcelable GPrintJob;

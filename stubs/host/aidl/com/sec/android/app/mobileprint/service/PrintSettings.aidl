@@ -1,0 +1,4 @@
+// Stands in for the host print app's plug-in API, which no registry serves.
+package com.sec.android.app.mobileprint.service;
+
+parcelable PrintSettings;
