@@ -13,12 +13,13 @@ import com.cysarex.app.print.ipc.GPrintUsbPrinter;
 import com.cysarex.app.print.ipc.GPrintUsbResponse;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class PrintBackendStandIn extends GPrintBackend.Stub {
     private final long mPagePauseMillis;
     private volatile GPrintUsbPrinter mUsbPrinter;
     private volatile GPrintJob mLastJob;
-    private volatile boolean mConnected;
+    private final AtomicInteger mConnections = new AtomicInteger();
     private volatile Thread mJobThread;
 
     /** pagePauseMillis: how long each page takes, so that a host can cancel a job in progress. */
@@ -35,14 +36,14 @@ public class PrintBackendStandIn extends GPrintBackend.Stub {
         return mLastJob;
     }
 
-    /** true once a client has taken this backend's interface from its binder, as on connecting. */
-    public boolean isConnected() {
-        return mConnected;
+    /** How often a client has taken this backend's interface from its binder, as on connecting. */
+    public int connections() {
+        return mConnections.get();
     }
 
     @Override
     public IInterface queryLocalInterface(String descriptor) {
-        mConnected = true;
+        mConnections.incrementAndGet();
         return super.queryLocalInterface(descriptor);
     }
 

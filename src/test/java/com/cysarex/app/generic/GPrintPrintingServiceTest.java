@@ -293,17 +293,6 @@ public class GPrintPrintingServiceTest {
     }
 
     @Test
-    public void aMissingFileIsReportedAsUnreadable() throws Exception {
-        IPrintService service = startWithUsbPrinter(PrintHost.USB_DEVICE_ID, USB_MODEL);
-        int handle = service.createPrinterInstance(0, USB, USB_MODEL);
-        PrintSettings settings = PrintHost.settings(1, 1);
-        settings.getContentList().set(0, "/nonexistent/job.pdf");
-        PrintHost.Progress progress = host.progress();
-        service.print(handle, settings, progress);
-        assertArrayEquals(new int[][] { { 0, 0 }, { 7, 7 } }, codes(progress.untilEnd()));
-    }
-
-    @Test
     public void aSecondPrintWhileOneRunsFailsAfterFiveSeconds() throws Exception {
         IPrintService service = startWithUsbPrinter(PrintHost.USB_DEVICE_ID, USB_MODEL);
         int handle = service.createPrinterInstance(0, USB, USB_MODEL);

@@ -55,9 +55,10 @@ class PrintHost {
 
     /** Creates the service, binds it as the host does and waits until its backend is connected. */
     IPrintService start() throws InterruptedException {
+        int connections = backend.connections();
         controller = Robolectric.buildService(GPrintPrintingService.class, new Intent(PRINT_SERVICE)).create();
         IPrintService service = IPrintService.Stub.asInterface(controller.get().onBind(new Intent(PRINT_SERVICE)));
-        for (int i = 0; i < 500 && !backend.isConnected(); i++) {
+        for (int i = 0; i < 500 && backend.connections() == connections; i++) {
             idle();
             Thread.sleep(10);
         }
