@@ -48,7 +48,11 @@ public class GPrintPrintingServiceTest {
     }
 
     IPrintService startWithUsbPrinter(String deviceId, String makeModel) throws Exception {
-        backend.setUsbPrinter(new GPrintUsbPrinter(deviceId, USB, makeModel));
+        return startWithUsbPrinter(host, deviceId, makeModel);
+    }
+
+    static IPrintService startWithUsbPrinter(PrintHost host, String deviceId, String makeModel) throws Exception {
+        host.backend.setUsbPrinter(new GPrintUsbPrinter(deviceId, USB, makeModel));
         return host.start();
     }
 
@@ -273,9 +277,8 @@ public class GPrintPrintingServiceTest {
     @Test
     public void backendWordsBecomeClientCodes() throws Exception {
         OneWordBackend words = new OneWordBackend();
-        words.setUsbPrinter(new GPrintUsbPrinter(PrintHost.USB_DEVICE_ID, USB, USB_MODEL));
         PrintHost host = new PrintHost(words);
-        IPrintService service = host.start();
+        IPrintService service = startWithUsbPrinter(host, PrintHost.USB_DEVICE_ID, USB_MODEL);
         int handle = service.createPrinterInstance(0, USB, USB_MODEL);
         String[][] cases = {
                 { "canceled", "6", "6,6" }, { "error", "filenotsupported", "7,3" },
@@ -319,9 +322,8 @@ public class GPrintPrintingServiceTest {
         OneWordBackend words = new OneWordBackend();
         words.status = "starting";
         words.code = "0";
-        words.setUsbPrinter(new GPrintUsbPrinter(PrintHost.USB_DEVICE_ID, USB, USB_MODEL));
         PrintHost host = new PrintHost(words);
-        IPrintService service = host.start();
+        IPrintService service = startWithUsbPrinter(host, PrintHost.USB_DEVICE_ID, USB_MODEL);
         int handle = service.createPrinterInstance(0, USB, USB_MODEL);
         PrintHost.Progress progress = host.progress();
         service.print(handle, PrintHost.settings(1, 1), progress);
