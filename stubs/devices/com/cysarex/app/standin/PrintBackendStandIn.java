@@ -1,6 +1,6 @@
 // Stands in for the print backend, a separate app (a renderer and printer driver) that is not
 // rebuilt here. It answers the USB search with the printer it was given and reports a job's
-// progress page by page without rendering anything.
+// progress page by page without rendering anything, until the job ends or is cancelled.
 package com.cysarex.app.standin;
 
 import android.os.IInterface;
@@ -21,6 +21,7 @@ public class PrintBackendStandIn extends GPrintBackend.Stub {
     private volatile GPrintJob mLastJob;
     private final AtomicInteger mConnections = new AtomicInteger();
     private volatile Thread mJobThread;
+    private volatile int mCancelledJob = -1;
 
     /** pagePauseMillis: how long each page takes, so that a host can cancel a job in progress. */
     public PrintBackendStandIn(long pagePauseMillis) {
@@ -34,6 +35,11 @@ public class PrintBackendStandIn extends GPrintBackend.Stub {
 
     public GPrintJob getLastJob() {
         return mLastJob;
+    }
+
+    /** The last job that stopped on a cancel, -1 for none. */
+    public int getCancelledJob() {
+        return mCancelledJob;
     }
 
     /** How often a client has taken this backend's interface from its binder, as on connecting. */
@@ -70,13 +76,26 @@ public class PrintBackendStandIn extends GPrintBackend.Stub {
             @Override
             public void run() {
                 try {
-                    report(jobId, job, callback);
-                } catch (RemoteException | InterruptedException e) {
+                    try {
+                        report(jobId, job, callback);
+                    } catch (InterruptedException e) {
+                        mCancelledJob = jobId;
+                        callback.responsePrint(jobId, "canceled", "6");
+                    }
+                } catch (RemoteException e) {
                     e.printStackTrace();
                 }
             }
         };
         mJobThread.start();
+    }
+
+    @Override
+    public void cancel(int jobId) {
+        Thread jobThread = mJobThread;
+        if (jobThread != null && jobThread.getName().equals("backend-job-" + jobId)) {
+            jobThread.interrupt();
+        }
     }
 
     protected void report(int jobId, GPrintJob job, GPrintJobStatus callback)

@@ -42,7 +42,7 @@ public class GPrintPrinterItem {
 			if( deviceId != null )
 			{
 				startIndex = deviceId.indexOf("CMD:");	
-				if( startIndex > 0 )
+				if( startIndex >= 0 )
 				{
 				// Search starts at the "CMD:" match so that an earlier ';' is not picked up.
 				endIndex = deviceId.indexOf(";", startIndex);

@@ -21,7 +21,7 @@ public class GPrintPrinterManager
 	private static final String SAPS_PRINT_SERVICE		= "com.cysarex.app.genericprintservice";
 	private static Thread mSearchUsbPrinterThread 		= null;
 	public static GPrintPrinterItem mPrinter			= null;
-	private static boolean usbDeviceFound				= false;
+	private static volatile boolean usbDeviceFound		= false;
 	private int count 									= 0;
 	 
     public GPrintPrinterManager(int connected_type , String ip_addr , String model_name , GPrintBackend serv)
@@ -412,6 +412,10 @@ public class GPrintPrinterManager
     
 	private class searchPrinterThread extends Thread
 	{
+		// The printer this search is for. A later manager replaces mPrinter, and this search's
+		// answer must neither land in nor be taken for the new one.
+		private final GPrintPrinterItem mSearchedPrinter = mPrinter;
+
 		searchPrinterThread()
 		{
 		}
@@ -480,13 +484,16 @@ public class GPrintPrinterManager
 			@Override
 			public void responseCapabilities(GPrintUsbPrinter gUsbPrinter) throws RemoteException
 			{
-				mPrinter.uPriter.setDeviceId(gUsbPrinter.getDeviceId());
-				mPrinter.uPriter.setDeviceIp(gUsbPrinter.getDeviceIp());
-				mPrinter.uPriter.setMakeMdl(gUsbPrinter.getMakeModel());
+				mSearchedPrinter.uPriter.setDeviceId(gUsbPrinter.getDeviceId());
+				mSearchedPrinter.uPriter.setDeviceIp(gUsbPrinter.getDeviceIp());
+				mSearchedPrinter.uPriter.setMakeMdl(gUsbPrinter.getMakeModel());
 				
 				// Keep this after the field copies. Waiters read uPriter as soon as they see the
 				// flag.
-				usbDeviceFound = true;
+				if(mSearchedPrinter == mPrinter)
+				{
+					usbDeviceFound = true;
+				}
 			}
 		}
 	}

@@ -99,9 +99,10 @@ public class GPrintPrintingService extends Service {
         gPrinterMgr = null;
 
         // The no-argument Handler uses the Looper of the thread running onCreate, so all message
-        // handling runs on that thread. Message 0 reports a failure and resets. Message 1 resets
-        // after a job ends. Message 2 is the watchdog tick. Message 3 reports a failure when
-        // PrintThread found the service not in REQUESTING.
+        // handling runs on that thread. Message 0 reports the current job's failure and resets.
+        // Message 1 resets after a job ends. Message 2 is the watchdog tick. Message 3 reports a
+        // failure when PrintThread found the service not in REQUESTING. Message 4 tells the client
+        // in msg.obj that its print request was refused, and leaves a running job alone.
         mHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -174,6 +175,17 @@ public class GPrintPrintingService extends Service {
 						mServiceStatus = Status.IDLE;
 						mHandler.removeMessages(2);
 		                break;
+
+					case 4:
+						Log.d("GenericPrintService","GPrintPrintingService : handleMessage() : send print refused notification");
+						try {
+							if(msg.obj!=null) {
+								((IPrintCallback) msg.obj).responsePrint(-1, 7, 2);
+							}
+						} catch (RemoteException e) {
+							e.printStackTrace();
+						}
+						break;
 	                default:
 	                	break;
 	            }
@@ -231,6 +243,8 @@ public class GPrintPrintingService extends Service {
 		}
 		savePrinterInfo();
         mServiceStatus = Status.IDLE;
+		// The watchdog ticks re-post themselves, so they are removed with the service.
+		mHandler.removeMessages(2);
 		super.onDestroy();
 	}
 
@@ -267,6 +281,14 @@ public class GPrintPrintingService extends Service {
                 mPrintThread.interrupt();
                 mPrintThread = null;
                 Log.d("GenericPrintService","GPrintPrintingService : cancel() : printer thread has been killed");
+                try {
+                    // The job may already be with the backend, so the backend stops it as well.
+                    if(mGPBSService!=null) {
+                        mGPBSService.cancel(jobId);
+                    }
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
                 try {
                     if(mPrintCallback!=null) {
                         Log.d("GenericPrintService","GPrintPrintingService : cancel() : send job cancel response");
@@ -559,12 +581,8 @@ public class GPrintPrintingService extends Service {
 
 	public int print(int handle,PrintSettings settings,IPrintCallback callback){
         Log.d("GenericPrintService", "GPrintPrintingService : print() : handle="+handle);
-		mPrintCallback = callback;
         GPrintPrinterItem printer;
 		int jobID = -1;
-        // Reset variables for new printing
-        mCurrentJobId = -1;
-        mCurrentHandle = -1;
 		if(mPrinterList!=null) {
 			Integer hInteger = new Integer(handle);
 			printer = mPrinterList.get(hInteger);
@@ -573,6 +591,12 @@ public class GPrintPrintingService extends Service {
                 // Only one job runs at a time. REQUESTING is set before the thread starts because
                 // PrintThread sends the job only when it still sees REQUESTING.
                 if (mServiceStatus == Status.IDLE) {
+					// Only an accepted request takes over the callback and the job ids, so a
+					// refused one leaves a running job as it was.
+					mPrintCallback = callback;
+					// Reset variables for new printing
+					mCurrentJobId = -1;
+					mCurrentHandle = -1;
 					// The job id is the low 16 bits of the current time in milliseconds, from 0 to
 					// 65,535, so it repeats every 65.536 seconds. Two jobs started exactly 65,536
 					// ms apart would get the same id.
@@ -596,9 +620,9 @@ public class GPrintPrintingService extends Service {
                 } else {
 					Log.e("GenericPrintService", "GPrintPrintingService : Print() - It is not idle status. mServiceStatus="+mServiceStatus);
 					try {
-						// The failure is reported after 5 s through message 0. That message also
-						// resets the job state and returns the service to IDLE.
-						mHandler.sendEmptyMessageDelayed(0, 5000);
+						// The failure is reported to this request's own callback after 5 s
+						// through message 4. The running job goes on.
+						mHandler.sendMessageDelayed(mHandler.obtainMessage(4, callback), 5000);
 					}catch(Exception ex){
 						ex.printStackTrace();
 					}
@@ -606,7 +630,7 @@ public class GPrintPrintingService extends Service {
             } else {
 				Log.e("GenericPrintService","GPrintPrintingService : print(): printer is not in list, call createPrinterInstance first");
 				try {
-					mHandler.sendEmptyMessageDelayed(0, 5000);
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(4, callback), 5000);
 				}catch(Exception ex){
 					ex.printStackTrace();
 				}
@@ -614,7 +638,7 @@ public class GPrintPrintingService extends Service {
         } else {
 			Log.e("GenericPrintService","GPrintPrintingService : print(): printer list is empty");
 			try {
-				mHandler.sendEmptyMessageDelayed(0, 5000);
+				mHandler.sendMessageDelayed(mHandler.obtainMessage(4, callback), 5000);
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}
@@ -851,6 +875,10 @@ public class GPrintPrintingService extends Service {
 
 		@Override
 		public void responsePrint(int job_id, String status, String code) throws RemoteException {
+			// Words of a job that has ended or was cancelled must not touch the current job.
+			if(job_id != mCurrentJobId) {
+				return;
+			}
 			// Every backend callback, whatever its status, moves the watchdog deadline forward.
 			mLastCallbackTime = System.currentTimeMillis();
 			Log.d("GenericPrintService", "GPrintPrintingService : printManagerCallback : sendResponse : statusChanged :job-id=" + job_id + " result = " + status + " progress=" + code + "callback time=" + mLastCallbackTime);
@@ -1018,9 +1046,10 @@ public class GPrintPrintingService extends Service {
 			}
 			printJob.setPrinterIpAddr(mPrintJob.mPrinter.mIPAddr);
 
-			// USB printers report their model name through the printer manager
+			// USB printers report the model name that the printer manager's USB search found for
+			// this printer. The manager's own mPrinter may be another printer by now.
 			if(mPrintJob.mPrinter.mConnectedType==0){
-				printJob.setPrinterModelName(GPrintPrinterManager.mPrinter.uPriter.deviceMakModel);
+				printJob.setPrinterModelName(mPrintJob.mPrinter.uPriter.deviceMakModel);
 			}else{
 				printJob.setPrinterModelName(mPrintJob.mPrinter.mModelName);
 			}
@@ -1038,25 +1067,28 @@ public class GPrintPrintingService extends Service {
 			}
 
 			Log.i("GenericPrintService", " GPrintPrintingService: PrintThread : checking service status");
-			// Only a job still in REQUESTING is sent to the backend. CANCELLING returns to IDLE
-			// without any report. Any other state reports a failure through message 3 after 500
-			// ms.
-			if(mServiceStatus == Status.REQUESTING) {
+			// Only a job still in REQUESTING, and not cancelled, is sent to the backend. CANCELLING
+			// returns to IDLE without any report. Any other state reports a failure through message 3
+			// after 500 ms, unless cancel() interrupted this thread and has reported already.
+			if(mServiceStatus == Status.REQUESTING && !isInterrupted()) {
 				int waitCount = 0;
 				Log.i("GenericPrintService", " GPrintPrintingService: PrintThread : check if remote service is connected");
 				// This is the same wait as createPrinterInstance(), about 10.1 seconds at most, in
-				// case binding has not finished.
+				// case binding has not finished. Without a backend the job fails through message 0.
 				while(mGPBSService==null){
 					if(waitCount>100){
 						Log.e("GenericPrintService", "GPrintPrintingService : PrintThread : mGPBSService waiting timeout!");
-						break;
+						mHandler.sendEmptyMessage(0);
+						return;
 					}else{
 						waitCount++;
 						try {
 							Log.e("GenericPrintService", "GPrintPrintingService : PrintThread : waiting for mGPBSService");
 							Thread.sleep(100);
 						} catch (InterruptedException e) {
+							// cancel() interrupts the thread: the job is over.
 							e.printStackTrace();
+							return;
 						}
 					}
 				}
@@ -1066,10 +1098,11 @@ public class GPrintPrintingService extends Service {
 					mGPBSService.print(mTransactionID, printJob, new printManagerCallback());
 				} catch (RemoteException e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(0);
 				}
             } else if (mServiceStatus == Status.CANCELLING) {
                 mServiceStatus = Status.IDLE;
-			} else {
+			} else if (!isInterrupted()) {
 				Log.w("GenericPrintService", "PrintThread : It is not requesting status. mServiceStatus="+mServiceStatus);
 				mHandler.sendEmptyMessageDelayed(3, 500);
 			}

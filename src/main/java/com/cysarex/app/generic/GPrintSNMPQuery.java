@@ -59,6 +59,7 @@ public class GPrintSNMPQuery {
     catch (IOException e1)
     {
       e1.printStackTrace();
+      return null;
     }
 
     InetAddress inetAddress = null;

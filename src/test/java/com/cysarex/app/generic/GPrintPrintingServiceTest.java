@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GPrintPrintingServiceTest {
@@ -208,7 +210,9 @@ public class GPrintPrintingServiceTest {
         service.cancel(handle, jobId);
         ArrayList<int[]> pairs = progress.untilEnd();
         assertArrayEquals(new int[] { 6, 6 }, pairs.get(pairs.size() - 1));
-        progress.untilEnd();
+        // the backend stopped the job as well, and its last word reached no one
+        assertEquals(jobId, backend.getCancelledJob());
+        assertNull(progress.codes.poll());
     }
 
     @Test
@@ -258,6 +262,14 @@ public class GPrintPrintingServiceTest {
             assertEquals("usb", job.getPrinterBackend());
             assertEquals(USB_MODEL, job.getPrinterModelName());
         }
+        // a check of another printer leaves this handle's jobs with their own printer
+        try (SnmpPrinterStandIn printer = PrintHost.colourPrinter().start()) {
+            assertTrue(service.isSupportedPrinter(1, NET, NET_MODEL));
+        }
+        PrintHost.Progress progress = host.progress();
+        service.print(handle, PrintHost.settings(1, 1), progress);
+        assertArrayEquals(new int[] { 5, 1 }, progress.untilEnd().get(5));
+        assertEquals(USB_MODEL, backend.getLastJob().getPrinterModelName());
     }
 
     /** A backend that answers every job with one word, so that each word's code can be checked. */
@@ -296,24 +308,42 @@ public class GPrintPrintingServiceTest {
     }
 
     @Test
-    public void aSecondPrintWhileOneRunsFailsAfterFiveSeconds() throws Exception {
+    public void aSecondPrintWhileOneRunsFailsAfterFiveSecondsAndLeavesTheFirstAlone() throws Exception {
         IPrintService service = startWithUsbPrinter(PrintHost.USB_DEVICE_ID, USB_MODEL);
         int handle = service.createPrinterInstance(0, USB, USB_MODEL);
         PrintHost.Progress first = host.progress();
-        service.print(handle, PrintHost.settings(1, 10), first);
+        int firstJob = service.print(handle, PrintHost.settings(1, 50), first);
         while (first.next()[0] != 2) {
             // the first job is under way
         }
         PrintHost.Progress second = host.progress();
         assertEquals(-1, service.print(handle, PrintHost.settings(1, 1), second));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        boolean failed = false;
-        for (int[] pair = second.next(); pair[0] != 5; pair = second.next()) {
-            failed |= pair[0] == 7 && pair[1] == 2;
+        assertArrayEquals(new int[] { 7, 2 }, second.codes.poll());
+        // the first job still runs for its own client and can be cancelled
+        service.cancel(handle, firstJob);
+        ArrayList<int[]> pairs = first.untilEnd();
+        assertArrayEquals(new int[] { 6, 6 }, pairs.get(pairs.size() - 1));
+        assertNull(second.codes.poll());
+    }
+
+    @Test
+    public void aPrintFailsWhenTheBackendIsGone() throws Exception {
+        IPrintService service = startWithUsbPrinter(PrintHost.USB_DEVICE_ID, USB_MODEL);
+        int handle = service.createPrinterInstance(0, USB, USB_MODEL);
+        // as when the backend's process dies
+        for (ServiceConnection connection : shadowOf(host.app).getBoundServiceConnections()) {
+            connection.onServiceDisconnected(PrintHost.BACKEND);
         }
-        assertTrue(failed);
-        backend.awaitJobEnd();
-        PrintHost.idle();
+        PrintHost.Progress progress = host.progress();
+        service.print(handle, PrintHost.settings(1, 1), progress);
+        // the service waits about ten seconds for the backend to come back
+        int[] pair = null;
+        for (int i = 0; i < 200 && pair == null; i++) {
+            PrintHost.idle();
+            pair = progress.codes.poll(100, TimeUnit.MILLISECONDS);
+        }
+        assertArrayEquals(new int[] { 7, 2 }, pair);
     }
 
     @Test

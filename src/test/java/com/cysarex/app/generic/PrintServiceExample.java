@@ -73,9 +73,8 @@ public class PrintServiceExample {
         service.cancel(handle, jobId);
         ArrayList<int[]> afterCancel = longJob.untilEnd();
         int[] last = afterCancel.get(afterCancel.size() - 1);
-        System.out.println("cancel of job " + jobId + " while it runs: (" + last[0] + ", " + last[1] + ")");
-        // The backend has no cancel call: let its thread finish before the next job starts.
-        longJob.untilEnd();
+        System.out.println("cancel of job " + jobId + " while it runs: (" + last[0] + ", " + last[1] + ")"
+                + ", the backend stopped job " + host.backend.getCancelledJob());
         return handle;
     }
 }

@@ -10,4 +10,6 @@ import com.cysarex.app.print.ipc.GPrintUsbResponse;
 interface GPrintBackend {
     void searchUsbPrinter(GPrintUsbResponse callback);
     void print(int jobId, in GPrintJob job, GPrintJobStatus callback);
+    // Stops a job that print() was given; its status callback then reports "canceled".
+    void cancel(int jobId);
 }
