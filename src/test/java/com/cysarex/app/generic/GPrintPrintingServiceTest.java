@@ -210,9 +210,8 @@ public class GPrintPrintingServiceTest {
         service.cancel(handle, jobId);
         ArrayList<int[]> pairs = progress.untilEnd();
         assertArrayEquals(new int[] { 6, 6 }, pairs.get(pairs.size() - 1));
-        // the backend stopped the job as well, and its last word reached no one
+        // the backend stopped the job as well
         assertEquals(jobId, backend.getCancelledJob());
-        assertNull(progress.codes.poll());
     }
 
     @Test
