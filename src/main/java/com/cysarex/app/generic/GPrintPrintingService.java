@@ -594,9 +594,6 @@ public class GPrintPrintingService extends Service {
 					// Only an accepted request takes over the callback and the job ids, so a
 					// refused one leaves a running job as it was.
 					mPrintCallback = callback;
-					// Reset variables for new printing
-					mCurrentJobId = -1;
-					mCurrentHandle = -1;
 					// The job id is the low 16 bits of the current time in milliseconds, from 0 to
 					// 65,535, so it repeats every 65.536 seconds. Two jobs started exactly 65,536
 					// ms apart would get the same id.
