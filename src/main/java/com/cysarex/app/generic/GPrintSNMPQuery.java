@@ -14,9 +14,11 @@ import org.snmp4j.CommunityTarget;
 import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
 import org.snmp4j.event.ResponseEvent;
+import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.SMIConstants;
 import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
@@ -83,8 +85,8 @@ public class GPrintSNMPQuery {
     int retryCount = 2;
     target.setRetries(retryCount);
     target.setTimeout(timeout);
-    // Version 0 is SNMPv1, sent to the standard agent port 161 with community "public".
-    target.setVersion(0);
+    // SNMPv1, sent to the standard agent port 161 with community "public".
+    target.setVersion(SnmpConstants.version1);
 
     String oid_media_unit = "";
     String oid_media_max_x = "";
@@ -191,7 +193,7 @@ public class GPrintSNMPQuery {
     int retryCount = 2;
     target.setRetries(retryCount);
     target.setTimeout(timeout);
-    target.setVersion(0);
+    target.setVersion(SnmpConstants.version1);
 
     OID rootOID = new OID("1.3.6.1.2.1.43.11.1.1.3");
     OID currentOID = rootOID;
@@ -201,10 +203,9 @@ public class GPrintSNMPQuery {
     while (currentOID.startsWith(rootOID)) {
       PDU pdu = new PDU();
       pdu.add(new VariableBinding(new OID(currentOID)));
-      // -95 is the SNMP4J GETNEXT type: each reply holds the next OID after the one sent. The walk
-      // ends once that OID leaves rootOID. Any error status ends the walk with -1, even if
-      // colorants were already read.
-      pdu.setType(-95);
+      // GETNEXT: each reply holds the next OID after the one sent. The walk ends once that OID
+      // leaves rootOID. Any error status ends the walk with -1, even if colorants were already read.
+      pdu.setType(PDU.GETNEXT);
   
       ResponseEvent response = this.snmp.send(pdu, target);
 
@@ -214,7 +215,7 @@ public class GPrintSNMPQuery {
       if (response.getResponse() == null) {
         return -1;
       }
-      if (response.getResponse().getErrorStatus() != 0) {
+      if (response.getResponse().getErrorStatus() != PDU.noError) {
         return -1;
       }
       if (response.getResponse().size() == 0) {
@@ -226,7 +227,7 @@ public class GPrintSNMPQuery {
 
         String alertType = null;
 
-        if ((varBind.getSyntax() != 129) && (varBind.getSyntax() != 128) && (varBind.getOid().startsWith(rootOID))) {
+        if ((varBind.getSyntax() != SMIConstants.EXCEPTION_NO_SUCH_INSTANCE) && (varBind.getSyntax() != SMIConstants.EXCEPTION_NO_SUCH_OBJECT) && (varBind.getOid().startsWith(rootOID))) {
           // Each value in the walked column is a row index into the 43.12.1.1.4.1 column, where
           // the colorant name is read as a string.
           String column_oid = "1.3.6.1.2.1.43.12.1.1.4.1." + Integer.toString(varBind.getVariable().toInt());
@@ -307,7 +308,7 @@ public class GPrintSNMPQuery {
     int retryCount = 2;
     target.setRetries(retryCount);
     target.setTimeout(timeout);
-    target.setVersion(0);
+    target.setVersion(SnmpConstants.version1);
 
     Map<Integer, String> responses = new HashMap<Integer, String>();
 
@@ -325,7 +326,7 @@ public class GPrintSNMPQuery {
     while (curOID.startsWith(mainOid)) {
       PDU pdu = new PDU();
       pdu.add(new VariableBinding(new OID(curOID)));
-      pdu.setType(-95);
+      pdu.setType(PDU.GETNEXT);
 
       ResponseEvent response = this.snmp.send(pdu, target);
 
@@ -335,7 +336,7 @@ public class GPrintSNMPQuery {
       if (response.getResponse() == null) {
         return null;
       }
-      if (response.getResponse().getErrorStatus() != 0) {
+      if (response.getResponse().getErrorStatus() != PDU.noError) {
         return null;
       }
 
@@ -346,7 +347,7 @@ public class GPrintSNMPQuery {
       {
         VariableBinding varBind = response.getResponse().get(i);
 
-        if ((varBind.getSyntax() != 129) && (varBind.getSyntax() != 128) && (varBind.getSyntax() == 2)
+        if ((varBind.getSyntax() != SMIConstants.EXCEPTION_NO_SUCH_INSTANCE) && (varBind.getSyntax() != SMIConstants.EXCEPTION_NO_SUCH_OBJECT) && (varBind.getSyntax() == SMIConstants.SYNTAX_INTEGER)
             && (varBind.getVariable() != null) && (varBind.getOid().startsWith(mainOid)))
         {
           Integer32 alertType = (Integer32)varBind.getVariable();
@@ -376,7 +377,7 @@ public class GPrintSNMPQuery {
     int retryCount = 2;
     target.setRetries(retryCount);
     target.setTimeout(timeout);
-    target.setVersion(0);
+    target.setVersion(SnmpConstants.version1);
 
     List<String> languages = new ArrayList<String>();
 
@@ -428,9 +429,9 @@ public class GPrintSNMPQuery {
   {
     PDU pdu = new PDU();
     pdu.add(new VariableBinding(base));
-    // -96 is the SNMP4J GET type: only the exact OID requested is read, so a missing row comes
-    // back as an exception binding or an error status.
-    pdu.setType(-96);
+    // GET: only the exact OID requested is read, so a missing row comes back as an exception
+    // binding or an error status.
+    pdu.setType(PDU.GET);
 
     ResponseEvent response = this.snmp.send(pdu, target);
 
@@ -440,7 +441,7 @@ public class GPrintSNMPQuery {
     if (response.getResponse() == null) {
       return null;
     }
-    if (response.getResponse().getErrorStatus() != 0) {
+    if (response.getResponse().getErrorStatus() != PDU.noError) {
       return null;
     }
     String result = null;
@@ -449,14 +450,13 @@ public class GPrintSNMPQuery {
     {
       VariableBinding varBind = response.getResponse().get(i);
 
-      // Syntax 128 and 129 are the noSuchObject and noSuchInstance exception values. They carry no
-      // data and are skipped.
-      if ((varBind.getSyntax() == 129) || (varBind.getSyntax() == 128)) {
+      // The noSuchObject and noSuchInstance exception values carry no data and are skipped.
+      if ((varBind.getSyntax() == SMIConstants.EXCEPTION_NO_SUCH_INSTANCE) || (varBind.getSyntax() == SMIConstants.EXCEPTION_NO_SUCH_OBJECT)) {
         continue;
       }
-      // Only an OCTET STRING (syntax 4) binding counts. The first one found is returned, otherwise
+      // Only an OCTET STRING binding counts. The first one found is returned, otherwise
       // null.
-      if (varBind.getSyntax() == 4) {
+      if (varBind.getSyntax() == SMIConstants.SYNTAX_OCTET_STRING) {
         if (varBind.getVariable() != null) {
           result = ((OctetString)varBind.getVariable()).toString();
           break;
@@ -486,13 +486,13 @@ public class GPrintSNMPQuery {
       int retryCount = 2;
       target.setRetries(retryCount);
       target.setTimeout(timeout);
-      target.setVersion(0);
+      target.setVersion(SnmpConstants.version1);
 
       PDU pdu = new PDU();
       pdu.add(new VariableBinding(new OID(PRINTER_OID)));
       // GETNEXT on the Printer MIB root answers with the first object under it, so any populated
       // entry counts as a printer.
-      pdu.setType(-95);
+      pdu.setType(PDU.GETNEXT);
 
       ResponseEvent response = this.snmp.send(pdu, target);
 
@@ -502,7 +502,7 @@ public class GPrintSNMPQuery {
       if (response.getResponse() == null) {
         return ret_val;
       }
-      if (response.getResponse().getErrorStatus() != 0) {
+      if (response.getResponse().getErrorStatus() != PDU.noError) {
         return ret_val;
       }
 
@@ -566,7 +566,7 @@ public class GPrintSNMPQuery {
   }
 
   /**
-   * Reads one INTEGER (syntax 2) value. -1 is the failure result, so a real value of -1 cannot be
+   * Reads one INTEGER value. -1 is the failure result, so a real value of -1 cannot be
    * told apart from a missing one.
    */
   private int getResultBySNMPINT(CommunityTarget target, OID base)
@@ -574,7 +574,7 @@ public class GPrintSNMPQuery {
   {
     PDU pdu = new PDU();
     pdu.add(new VariableBinding(base));
-    pdu.setType(-96);
+    pdu.setType(PDU.GET);
 
     ResponseEvent response = this.snmp.send(pdu, target);
 
@@ -586,7 +586,7 @@ public class GPrintSNMPQuery {
       Log.d("GenericPrintService", "response == null 1");
       return -1;
     }
-    if (response.getResponse().getErrorStatus() != 0) {
+    if (response.getResponse().getErrorStatus() != PDU.noError) {
       Log.d("GenericPrintService", "SNMP_ERROR_SUCCESS");
       return -1;
     }
@@ -597,10 +597,10 @@ public class GPrintSNMPQuery {
 
       VariableBinding varBind = response.getResponse().get(i);
 
-      if ((varBind.getSyntax() == 129) || (varBind.getSyntax() == 128)) {
+      if ((varBind.getSyntax() == SMIConstants.EXCEPTION_NO_SUCH_INSTANCE) || (varBind.getSyntax() == SMIConstants.EXCEPTION_NO_SUCH_OBJECT)) {
         continue;
       }
-      if (varBind.getSyntax() == 2) {
+      if (varBind.getSyntax() == SMIConstants.SYNTAX_INTEGER) {
         if (varBind.getVariable() != null) {
           return varBind.getVariable().toInt();
         }
