@@ -46,14 +46,14 @@ public class GPrintSNMPQuery {
     }
   }
 
-  public List<Integer> getMediaSizes(String PrinterIp)
+  public List<Integer> getMediaSizes(String printerIp)
   {
     // Seven flags, 0 or 1. Index 0 is A3. Indexes 1 to 6 are all set whenever any tray's
     // dimensions are read.
     List<Integer> mediaSizes_list = new ArrayList<Integer>();
     int j;
     for (j = 0; j < 7; j++)
-      mediaSizes_list.add(Integer.valueOf(0));
+      mediaSizes_list.add(0);
     try
     {
       StartSnmp();
@@ -66,7 +66,7 @@ public class GPrintSNMPQuery {
 
     InetAddress inetAddress = null;
     try {
-      inetAddress = InetAddress.getByName(PrinterIp);
+      inetAddress = InetAddress.getByName(printerIp);
     }
     catch (UnknownHostException e) {
       Log.e("GenericPrintService", "Cannot get Media sizes by SNMP:" + e.toString());
@@ -113,9 +113,10 @@ public class GPrintSNMPQuery {
       }
   
       if (size_unit != -1) {
-        media_tray_size.add(Integer.valueOf(size_unit));
+        media_tray_size.add(size_unit);
         tray_count++;
-      }counter++;
+      }
+      counter++;
       // Reads units for rows 1 to 3 only, stopping at the first row that fails. The kept units are
       // therefore always rows 1..tray_count in order, which the counter2 loop depends on.
       if ((size_unit != -1) && (counter < 4)) {
@@ -163,7 +164,7 @@ public class GPrintSNMPQuery {
         Log.d("GenericPrintService", "GPrintSNMPQuery : getMediaSizes :size_unit_max_y:" + size_unit_max_y + ", size_unit_max_x:" + size_unit_max_x + ", size_unit_min_y:" + size_unit_min_y + ", size_unit_min_x:" + size_unit_min_x);
 
         // Trays are folded into one list, so a flag, once set, is never cleared by a later tray.
-        updatePaperSizeList(size_unit_max_x, size_unit_max_y, size_unit_min_x, size_unit_min_y, mediaSizes_list, media_tray_size.get(counter2 - 1).intValue());
+        updatePaperSizeList(size_unit_max_x, size_unit_max_y, size_unit_min_x, size_unit_min_y, mediaSizes_list, media_tray_size.get(counter2 - 1));
         counter2++;
       } while (counter2 <= tray_count);
 
@@ -176,12 +177,12 @@ public class GPrintSNMPQuery {
     return mediaSizes_list;
   }
 
-  public int IsPrinterColorModelBySNMP(String PrinterIp)
+  public int IsPrinterColorModelBySNMP(String printerIp)
     throws IOException
   {
     StartSnmp();
 
-    InetAddress inetAddress = InetAddress.getByName(PrinterIp);
+    InetAddress inetAddress = InetAddress.getByName(printerIp);
 
     UdpAddress targetAddress = new UdpAddress(inetAddress, 161);
 
@@ -225,17 +226,17 @@ public class GPrintSNMPQuery {
       {
         VariableBinding varBind = response.getResponse().get(i);
 
-        String alertType = null;
+        String colorant = null;
 
         if ((varBind.getSyntax() != SMIConstants.EXCEPTION_NO_SUCH_INSTANCE) && (varBind.getSyntax() != SMIConstants.EXCEPTION_NO_SUCH_OBJECT) && (varBind.getOid().startsWith(rootOID))) {
           // Each value in the walked column is a row index into the 43.12.1.1.4.1 column, where
           // the colorant name is read as a string.
           String column_oid = "1.3.6.1.2.1.43.12.1.1.4.1." + Integer.toString(varBind.getVariable().toInt());
-          alertType = getResultBySNMP(target, new OID(column_oid));
-          Log.d("GenericPrintService", "GPrintSNMPQuery : IsPrinterColorModelBySNMP : color :" + alertType);
+          colorant = getResultBySNMP(target, new OID(column_oid));
+          Log.d("GenericPrintService", "GPrintSNMPQuery : IsPrinterColorModelBySNMP : color :" + colorant);
   
-          if (alertType != null) {
-            color.add(alertType);
+          if (colorant != null) {
+            color.add(colorant);
           }
         }
         currentOID = varBind.getOid();
@@ -257,31 +258,31 @@ public class GPrintSNMPQuery {
     return 0;
   }
 
-  public int isSupportDuplex(String mIPaddr) {
+  public int isSupportDuplex(String printerIp) {
     // Bit flags: 1 for long edge, 2 for short edge, 3 for both. Failure, or no duplex entry, gives
     // 0.
     int capabilities = 0;
     try
     {
       StartSnmp();
-      List<String> mDuplexList = getDuplexBySNMP(mIPaddr);
+      List<String> duplexList = getDuplexBySNMP(printerIp);
   
-      Log.d("GenericPrintService", "GPrintSNMPQuery : isSupportDuplex : dup :" + mDuplexList);
+      Log.d("GenericPrintService", "GPrintSNMPQuery : isSupportDuplex : dup :" + duplexList);
 
-      if (mDuplexList == null)
+      if (duplexList == null)
       {
         return capabilities;
       }
   
-      if ((mDuplexList.contains("longEdgeBindingDuplex")) && (mDuplexList.contains("shortEdgeBindingDuplex")))
+      if ((duplexList.contains("longEdgeBindingDuplex")) && (duplexList.contains("shortEdgeBindingDuplex")))
       {
         capabilities = 3;
       }
-      else if (mDuplexList.contains("longEdgeBindingDuplex"))
+      else if (duplexList.contains("longEdgeBindingDuplex"))
       {
         capabilities = 1;
       }
-      else if (mDuplexList.contains("shortEdgeBindingDuplex"))
+      else if (duplexList.contains("shortEdgeBindingDuplex"))
       {
         capabilities = 2;
       }
@@ -294,9 +295,9 @@ public class GPrintSNMPQuery {
     return capabilities;
   }
 
-  public List<String> getDuplexBySNMP(String PrinterIp) throws IOException
+  public List<String> getDuplexBySNMP(String printerIp) throws IOException
   {
-    InetAddress inetAddress = InetAddress.getByName(PrinterIp);
+    InetAddress inetAddress = InetAddress.getByName(printerIp);
 
     UdpAddress targetAddress = new UdpAddress(inetAddress, 161);
 
@@ -312,11 +313,11 @@ public class GPrintSNMPQuery {
 
     Map<Integer, String> responses = new HashMap<Integer, String>();
 
-    responses.put(Integer.valueOf(1), "other");
-    responses.put(Integer.valueOf(2), "unknown");
-    responses.put(Integer.valueOf(3), "longEdgeBindingDuplex");
-    responses.put(Integer.valueOf(4), "shortEdgeBindingDuplex");
-    responses.put(Integer.valueOf(5), "simplex");
+    responses.put(1, "other");
+    responses.put(2, "unknown");
+    responses.put(3, "longEdgeBindingDuplex");
+    responses.put(4, "shortEdgeBindingDuplex");
+    responses.put(5, "simplex");
 
     OID mainOid = prtMediaPathTypeOid;
     OID curOID = prtMediaPathTypeOid;
@@ -350,9 +351,9 @@ public class GPrintSNMPQuery {
         if ((varBind.getSyntax() != SMIConstants.EXCEPTION_NO_SUCH_INSTANCE) && (varBind.getSyntax() != SMIConstants.EXCEPTION_NO_SUCH_OBJECT) && (varBind.getSyntax() == SMIConstants.SYNTAX_INTEGER)
             && (varBind.getVariable() != null) && (varBind.getOid().startsWith(mainOid)))
         {
-          Integer32 alertType = (Integer32)varBind.getVariable();
+          Integer32 mediaPathType = (Integer32)varBind.getVariable();
           // A value outside 1 to 5 maps to null and is still added to the list.
-          String duplexMode = responses.get(Integer.valueOf(alertType.getValue()));
+          String duplexMode = responses.get(mediaPathType.getValue());
           duplexModes.add(duplexMode);
         }
 
@@ -362,10 +363,10 @@ public class GPrintSNMPQuery {
     return duplexModes;
   }
 
-  public List<String> getLanguageBySNMP(String mIPaddr) throws IOException
+  public List<String> getLanguageBySNMP(String printerIp) throws IOException
   {
     StartSnmp();
-    InetAddress inetAddress = InetAddress.getByName(mIPaddr);
+    InetAddress inetAddress = InetAddress.getByName(printerIp);
 
     UdpAddress targetAddress = new UdpAddress(inetAddress, 161);
 
@@ -381,11 +382,11 @@ public class GPrintSNMPQuery {
 
     List<String> languages = new ArrayList<String>();
 
-    boolean mFoundLanguages = true;
+    boolean foundLanguages = true;
     int counter = 1;
     // Rows are read from 1 upward until the first row that returns no string, so a gap hides all
     // later rows.
-    while (mFoundLanguages)
+    while (foundLanguages)
     {
       String languageColumn = "1.3.6.1.2.1.43.15.1.1.5.1." + Integer.toString(counter);
       String language = getResultBySNMP(target, new OID(languageColumn));
@@ -397,12 +398,13 @@ public class GPrintSNMPQuery {
       }
       else
       {
-        mFoundLanguages = false;
+        foundLanguages = false;
       }
-    }mFoundLanguages = true;
+    }
+    foundLanguages = true;
     counter = 1;
 
-    while (mFoundLanguages)
+    while (foundLanguages)
     {
       String languageColumn = "1.3.6.1.2.1.43.15.1.1.3.1." + Integer.toString(counter);
       String language = getResultBySNMP(target, new OID(languageColumn));
@@ -417,7 +419,7 @@ public class GPrintSNMPQuery {
         }
         counter++;
       } else {
-        mFoundLanguages = false;
+        foundLanguages = false;
       }
     }
 
@@ -458,7 +460,7 @@ public class GPrintSNMPQuery {
       // null.
       if (varBind.getSyntax() == SMIConstants.SYNTAX_OCTET_STRING) {
         if (varBind.getVariable() != null) {
-          result = ((OctetString)varBind.getVariable()).toString();
+          result = varBind.getVariable().toString();
           break;
         }
       }
@@ -554,15 +556,15 @@ public class GPrintSNMPQuery {
     // A3 (11.7 x 16.5 in) fits within the supported range
     if ((16.5D <= f_size_unit_max_y) && (16.5D >= f_size_unit_min_y) && (11.7D <= f_size_unit_max_x) && (11.7D >= f_size_unit_min_x))
     {
-      mediaSizes.set(0, Integer.valueOf(1));
+      mediaSizes.set(0, 1);
     }
 
-    mediaSizes.set(1, Integer.valueOf(1));
-    mediaSizes.set(2, Integer.valueOf(1));
-    mediaSizes.set(3, Integer.valueOf(1));
-    mediaSizes.set(4, Integer.valueOf(1));
-    mediaSizes.set(5, Integer.valueOf(1));
-    mediaSizes.set(6, Integer.valueOf(1));
+    mediaSizes.set(1, 1);
+    mediaSizes.set(2, 1);
+    mediaSizes.set(3, 1);
+    mediaSizes.set(4, 1);
+    mediaSizes.set(5, 1);
+    mediaSizes.set(6, 1);
   }
 
   /**
