@@ -10,7 +10,7 @@ public class GPrintPrinterItem {
 	public class usbPrinter
 	{
 		public String deviceId, deviceIp;
-		public String deviceMakModel;
+		public String deviceMakeModel;
 		
 		/**
 		 * A null argument is ignored and keeps the previous value. The same holds for the other
@@ -22,10 +22,10 @@ public class GPrintPrinterItem {
 				deviceIp = ip;
 		}
 		
-		public void setMakeMdl(String makemdl)
+		public void setMakeModel(String makeModel)
 		{
-			if(makemdl != null)
-				deviceMakModel = makemdl;			
+			if(makeModel != null)
+				deviceMakeModel = makeModel;			
 		}
 		
 		public void setDeviceId( String id )
@@ -38,7 +38,7 @@ public class GPrintPrinterItem {
 		public ArrayList<String> getLanguage()
 		{
 			int startIndex, endIndex;
-			String tmListOfLangExt = null;
+			String commandLanguages = null;
 			if( deviceId != null )
 			{
 				startIndex = deviceId.indexOf("CMD:");	
@@ -51,17 +51,17 @@ public class GPrintPrinterItem {
 					endIndex = deviceId.length();
 				// The +4 skips "CMD:". For "MFG:X;CMD:PCL,PS;" this yields "PCL,PS", which becomes
 				// ["PCL", "PS"].
-				tmListOfLangExt = deviceId.substring( startIndex + 4, endIndex  );
+				commandLanguages = deviceId.substring( startIndex + 4, endIndex  );
 				}
-				if( tmListOfLangExt != null )
+				if( commandLanguages != null )
 				{
 					ArrayList<String> lang = new ArrayList<String>();
 					// StringTokenizer drops empty tokens, so "PCL,,PS" gives two entries.
-					StringTokenizer st2 = new StringTokenizer(tmListOfLangExt, ",");
+					StringTokenizer tokenizer = new StringTokenizer(commandLanguages, ",");
 
-					while (st2.hasMoreElements()) 
+					while (tokenizer.hasMoreElements()) 
 					{ 
-						String lng = (String) st2.nextElement();
+						String lng = (String) tokenizer.nextElement();
 						lang.add(lng);
 						
 				    } 
@@ -86,16 +86,16 @@ public class GPrintPrinterItem {
 	public int mConnectedType; 	//0: USB
 	public ArrayList<String> mLanguages = null;
 	
-	public usbPrinter uPriter = null;
+	public usbPrinter mUsbPrinter = null;
 	
-	public GPrintPrinterItem(int conType, String mIP, String mMdl){
-		mConnectedType = conType;
-		// Only connection type 0 gets a usbPrinter. For any other type uPriter stays null.
+	public GPrintPrinterItem(int connectType, String ipAddr, String modelName){
+		mConnectedType = connectType;
+		// Only connection type 0 gets a usbPrinter. For any other type mUsbPrinter stays null.
 		if( mConnectedType == 0 ) 
-			uPriter = new usbPrinter();
+			mUsbPrinter = new usbPrinter();
 
-		mIPAddr = mIP;
-		mModelName = mMdl;
+		mIPAddr = ipAddr;
+		mModelName = modelName;
 		// Port 9100 is set for every connection type, including USB.
 		mPort = 9100;
 		mDuplexModel = -1;

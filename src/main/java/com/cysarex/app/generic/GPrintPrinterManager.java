@@ -100,7 +100,7 @@ public class GPrintPrinterManager
     			{
 					try
 					{
-						mPrinter.mLanguages = mPrinter.uPriter.getLanguage();
+						mPrinter.mLanguages = mPrinter.mUsbPrinter.getLanguage();
 						return mPrinter.mLanguages;
 					}
 					catch(Exception e)
@@ -282,7 +282,7 @@ public class GPrintPrinterManager
     			{
 					try
 					{
-						mPrinter.mColorModel = mdlAnalyser.isColorModel(mPrinter.uPriter.deviceId , mPrinter.uPriter.deviceMakModel);
+						mPrinter.mColorModel = mdlAnalyser.isColorModel(mPrinter.mUsbPrinter.deviceId , mPrinter.mUsbPrinter.deviceMakeModel);
 						return mPrinter.mColorModel;
 					}
 					catch(Exception e)
@@ -484,11 +484,11 @@ public class GPrintPrinterManager
 			@Override
 			public void responseCapabilities(GPrintUsbPrinter gUsbPrinter) throws RemoteException
 			{
-				mSearchedPrinter.uPriter.setDeviceId(gUsbPrinter.getDeviceId());
-				mSearchedPrinter.uPriter.setDeviceIp(gUsbPrinter.getDeviceIp());
-				mSearchedPrinter.uPriter.setMakeMdl(gUsbPrinter.getMakeModel());
+				mSearchedPrinter.mUsbPrinter.setDeviceId(gUsbPrinter.getDeviceId());
+				mSearchedPrinter.mUsbPrinter.setDeviceIp(gUsbPrinter.getDeviceIp());
+				mSearchedPrinter.mUsbPrinter.setMakeModel(gUsbPrinter.getMakeModel());
 				
-				// Keep this after the field copies. Waiters read uPriter as soon as they see the
+				// Keep this after the field copies. Waiters read mUsbPrinter as soon as they see the
 				// flag.
 				if(mSearchedPrinter == mPrinter)
 				{

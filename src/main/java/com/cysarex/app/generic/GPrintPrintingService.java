@@ -1046,7 +1046,7 @@ public class GPrintPrintingService extends Service {
 			// USB printers report the model name that the printer manager's USB search found for
 			// this printer. The manager's own mPrinter may be another printer by now.
 			if(mPrintJob.mPrinter.mConnectedType==0){
-				printJob.setPrinterModelName(mPrintJob.mPrinter.uPriter.deviceMakModel);
+				printJob.setPrinterModelName(mPrintJob.mPrinter.mUsbPrinter.deviceMakeModel);
 			}else{
 				printJob.setPrinterModelName(mPrintJob.mPrinter.mModelName);
 			}

@@ -365,7 +365,7 @@ public class GPrintPrintingServiceTest {
 
     @Test
     public void usbLanguagesComeFromTheCommandSetField() {
-        GPrintPrinterItem.usbPrinter usb = new GPrintPrinterItem(0, USB, USB_MODEL).uPriter;
+        GPrintPrinterItem.usbPrinter usb = new GPrintPrinterItem(0, USB, USB_MODEL).mUsbPrinter;
         usb.setDeviceId("MFG:Generic;CMD:PCL,,PS;MDL:X;");
         assertEquals(Arrays.asList("PCL", "PS"), usb.getLanguage());
         usb.setDeviceId("MFG:Generic;CMD:PCLXL");
