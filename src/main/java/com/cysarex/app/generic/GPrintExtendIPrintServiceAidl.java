@@ -20,9 +20,9 @@ public class GPrintExtendIPrintServiceAidl extends IPrintService.Stub {
      * Holds the service for the stub's whole lifetime. Every forwarded call assumes it is
      * non-null.
      */
-    GPrintExtendIPrintServiceAidl(GPrintPrintingService serivce)
+    GPrintExtendIPrintServiceAidl(GPrintPrintingService service)
 	{
-		mService = serivce;
+		mService = service;
 	}
 	@Override
 	public int cancel(int printerHandler, int cancelType) throws RemoteException {

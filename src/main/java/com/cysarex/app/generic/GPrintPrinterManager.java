@@ -194,7 +194,7 @@ public class GPrintPrinterManager
                 // each position flags support for one fixed paper size
                 for(int i = 0; i < sizelist.size(); i++)
                 {
-                	int val = (int)sizelist.get(i);
+                	int val = sizelist.get(i);
                 	
                 	if(i == 0 && val == 1)
                 	{

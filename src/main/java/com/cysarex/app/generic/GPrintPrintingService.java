@@ -392,8 +392,7 @@ public class GPrintPrintingService extends Service {
             mCapCallback = callback;
         }
 		if(mPrinterList!=null) {
-			Integer hInteger = (Integer) handle;
-			GPrintPrinterItem printer = mPrinterList.get(hInteger);
+			GPrintPrinterItem printer = mPrinterList.get(handle);
 			if (printer != null) {
                 if(gPrinterMgr==null) {
                     gPrinterMgr = new GPrintPrinterManager(printer.mConnectedType, printer.mIPAddr, printer.mModelName, mGPBSService);
@@ -447,7 +446,7 @@ public class GPrintPrintingService extends Service {
                                 // become available. For example, a printer that reports "Letter"
                                 // and "Tabloid" yields only Letter's reference index, and print()
                                 // later accepts only those indices.
-                                Integer refIndex = refPaperName.indexOf(paperNames.get(count));
+                                int refIndex = refPaperName.indexOf(paperNames.get(count));
                                 if(refIndex>=0) {
                                     cap.addAvaliablePaperSize(refIndex);
 									printer.mMediaSizeReference.add(refIndex);
@@ -517,8 +516,7 @@ public class GPrintPrintingService extends Service {
 	 */
 	public int getPrinterStatus(int handle){
 		if(mPrinterList!=null) {
-			Integer hInteger = new Integer(handle);
-            GPrintPrinterItem printer = mPrinterList.get(hInteger);
+            GPrintPrinterItem printer = mPrinterList.get(handle);
 			if (printer != null) {
                 if(gPrinterMgr==null) {
                     gPrinterMgr = new GPrintPrinterManager(printer.mConnectedType, printer.mIPAddr, printer.mModelName, mGPBSService);
@@ -568,8 +566,7 @@ public class GPrintPrintingService extends Service {
 				// Passing false refreshes the cached capabilities without touching mCapCallback
 				// and without sending a response. The item is then looked up again from the list.
 				getCapabilities(handle, null, false);
-				Integer hInteger = new Integer(handle);
-				ret = mPrinterList.get(hInteger);
+				ret = mPrinterList.get(handle);
 			}
 		}catch(Exception ex){
 			Log.e("GenericPrintService", "GPrintPrintingService : checkPrinterItem() :" + ex.toString());
@@ -584,8 +581,7 @@ public class GPrintPrintingService extends Service {
         GPrintPrinterItem printer;
 		int jobID = -1;
 		if(mPrinterList!=null) {
-			Integer hInteger = new Integer(handle);
-			printer = mPrinterList.get(hInteger);
+			printer = mPrinterList.get(handle);
 			printer = checkPrinterItem(handle, printer);
 			if(printer!=null ) {
                 // Only one job runs at a time. REQUESTING is set before the thread starts because
@@ -973,11 +969,11 @@ public class GPrintPrintingService extends Service {
 		private int mTransactionID;
         private GPrintJobItem mPrintJob;
 
-		PrintThread(int transction_id, GPrintJobItem printJob) {
+		PrintThread(int transactionId, GPrintJobItem printJob) {
 			// The thread is named after the transaction id so it can be identified in thread
 			// dumps.
-			super(String.valueOf(transction_id));
-			mTransactionID = transction_id;
+			super(String.valueOf(transactionId));
+			mTransactionID = transactionId;
             mPrintJob = printJob;
 		}
 
