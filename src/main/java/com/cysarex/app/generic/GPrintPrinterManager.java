@@ -429,25 +429,14 @@ public class GPrintPrinterManager
 			
 			if(mGPBSService != null)
 			{
-				Runnable requestRunnable =  new Runnable()
+				try
 				{
-					@Override
-					public void run()
-					{
-						try
-						{
-							mGPBSService.searchUsbPrinter(new UsbSearchCallback());
-						}
-						catch (RemoteException e)
-						{
-							e.printStackTrace();
-						}
-					}
-				};
-				
-				// run() is called directly, so the request is made on this search thread, not
-				// posted elsewhere.
-				requestRunnable.run();
+					mGPBSService.searchUsbPrinter(new UsbSearchCallback());
+				}
+				catch (RemoteException e)
+				{
+					e.printStackTrace();
+				}
 				
 				// Returning on timeout ends the thread, which also releases callers waiting on
 				// isAlive().
